@@ -18,13 +18,12 @@ class JsonDeSerializer(receiver: String): DeSerializer<JsonNode>(receiver) {
     }
 
     /**
-     * Array items get a null key, while object items all get the enclosing object's name rather
-     * than their own key. A property holding the literal "null" yields no list, and any other
-     * property throws.
+     * Array items get a null key, while object items each get their own key. A property holding
+     * the literal "null" yields no list, and any other property throws.
      */
     override fun getList(container: JsonNode, itemBuilder: (key:String?, value: Any) -> Any):List<Any>? = when (container) {
         is JsonArray -> container.items.map { itemBuilder(null, it)}
-        is JsonObject -> container.items.map { itemBuilder(container.name, it)}
+        is JsonObject -> container.items.map { itemBuilder(it.key, it)}
         is JsonProperty -> if (container.value == "null") null else error("List cannot be extracted from ${container::class.java}")
         else -> error("List extraction: Unexpected item type ${container::class.java}")
     }

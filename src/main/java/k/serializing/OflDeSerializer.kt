@@ -18,8 +18,7 @@ class OflDeSerializer(receiver: String): DeSerializer<OflObject>(receiver) {
     }
 
     /**
-     * Each item passes its own key, unlike the JSON form, where object items share the object's
-     * name.
+     * Each item passes its own key, as the JSON form's object items do.
      */
     override fun getList(container: OflObject, itemBuilder: (key:String?, value: Any) -> Any): List<Any> {
         return container.items.map { itemBuilder(it.key, it)}
