@@ -13,7 +13,7 @@ class JsonDeSerializer(receiver: String): DeSerializer<JsonNode>(receiver) {
 
     override fun getValue(item: Any): String = when (item) {
         is JsonProperty -> item.value
-        is JsonNode -> (item as JsonNode).name
+        is JsonNode -> item.name
         else -> error("Unexpected item type ${item::class.java}")
     }
 

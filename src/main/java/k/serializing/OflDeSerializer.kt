@@ -13,7 +13,7 @@ class OflDeSerializer(receiver: String): DeSerializer<OflObject>(receiver) {
 
     override fun getValue(item: Any): String = when (item) {
         is OflProperty -> item.value
-        is OflItem -> (item as OflItem).name
+        is OflItem -> item.name
         else -> error("Unexpected item type ${item::class.java}")
     }
 
