@@ -18,8 +18,9 @@ class JsonDeSerializer(receiver: String): DeSerializer<JsonNode>(receiver) {
     }
 
     /**
-     * Array items get a null key, while object items each get their own key. A property holding
-     * the literal "null" yields no list, and any other property throws.
+     * Array items get a null key, object items their own.
+     * A property whose value is the literal "null" (JSON null) yields no list, and any other
+     * property throws.
      */
     override fun getList(container: JsonNode, itemBuilder: (key:String?, value: Any) -> Any):List<Any>? = when (container) {
         is JsonArray -> container.items.map { itemBuilder(null, it)}

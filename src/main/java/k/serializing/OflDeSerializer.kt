@@ -18,7 +18,8 @@ class OflDeSerializer(receiver: String): DeSerializer<OflObject>(receiver) {
     }
 
     /**
-     * Each item passes its own key, as the JSON form's object items do.
+     * Each item passes its own key, as the JSON form's object items do; the key is the item's
+     * name.
      */
     override fun getList(container: OflObject, itemBuilder: (key:String?, value: Any) -> Any): List<Any> {
         return container.items.map { itemBuilder(it.key, it)}
